@@ -1,0 +1,132 @@
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.SystemColor;
+import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+
+/**
+ * Shows a modal dialog with the message just below the component it listens on.
+ */
+public final class PopupWindow extends MouseAdapter
+    implements WindowListener
+{
+
+    public void mousePressed(MouseEvent mouseevent)
+    {
+        // 16 is BUTTON1_MASK, so a plain left press does nothing, while any other button or
+        // modifier opens the popup.
+        if(mouseevent.getModifiers() != 16)
+        {
+            mouseevent.consume();
+            show(mouseevent.getComponent());
+        }
+    }
+
+    public PopupWindow(Frame frame, String s)
+    {
+        owner = frame;
+        mess = s;
+    }
+
+    public void windowDeactivated(WindowEvent event)
+    {
+    }
+
+    public void windowClosing(WindowEvent event)
+    {
+        // Dropping the dialog lets the next press build a fresh one.
+        d.dispose();
+        d = null;
+    }
+
+    public void windowOpened(WindowEvent event)
+    {
+    }
+
+    public void windowClosed(WindowEvent event)
+    {
+    }
+
+    public void windowDeiconified(WindowEvent event)
+    {
+    }
+
+    public void windowActivated(WindowEvent event)
+    {
+    }
+
+    private void show(Component component)
+    {
+        d = new Dialog(owner, true);
+        d.setLayout(new GridBagLayout());
+        d.setBackground(SystemColor.info);
+        d.addWindowListener(this);
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        // Gridwidth 0 (REMAINDER) puts each label on its own row, and anchor 17 (WEST) left-aligns
+        // it.
+        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.anchor = 17;
+        gridbagconstraints.insets = new Insets(0, 10, 0, 0);
+        FontMetrics fontmetrics = d.getFontMetrics(d.getFont());
+        StringBuffer stringbuffer = new StringBuffer();
+        for(int i = 0; i < mess.length(); i++)
+        {
+            char c = mess.charAt(i);
+            // Break the line at newlines, or once it is too wide, before an uppercase letter or a space
+            if(c == '\n' || c == '\r' || fontmetrics.stringWidth(stringbuffer.toString().trim()) > 300 && (Character.isLetter(c) && !Character.isLowerCase(c) || Character.isSpaceChar(c)))
+            {
+                Label label = new Label(stringbuffer.toString().trim());
+                d.add(label, gridbagconstraints);
+                stringbuffer = new StringBuffer();
+            } else
+            if(c == '\t')
+            {
+                // A tab puts the text before it in a one-column cell, so the rest continues on the
+                // same row.
+                gridbagconstraints.gridwidth = 1;
+                Label label1 = new Label(stringbuffer.toString().trim());
+                d.add(label1, gridbagconstraints);
+                gridbagconstraints.gridwidth = 0;
+                stringbuffer = new StringBuffer();
+            }
+            // The break character starts the next line; trimming then removes spaces and newlines.
+            stringbuffer.append(c);
+        }
+
+        Label label2 = new Label(stringbuffer.toString().trim());
+        d.add(label2, gridbagconstraints);
+        d.pack();
+        d.setResizable(false);
+        int i = component.getLocationOnScreen().x;
+        int j = component.getLocationOnScreen().y + component.getSize().height;
+        int k = d.getSize().width;
+        int l = d.getSize().height;
+        Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
+        // Shifts the dialog left and up so it stays fully on screen.
+        if(i > dimension.width - k)
+            i = dimension.width - k;
+        if(j > dimension.height - l)
+            j = dimension.height - l;
+        d.setLocation(i, j);
+        // The dialog is modal, so this blocks until it is closed.
+        d.setVisible(true);
+    }
+
+    public void windowIconified(WindowEvent windowevent)
+    {
+    }
+
+    private Dialog d;
+    private Frame owner;
+    private String mess;
+}
