@@ -30,7 +30,7 @@ public class FileTable extends Panel
    * When set, after is indexed by the same row numbers as file, so it needs at least file.length
    * entries.
    */
-  protected XFile file[] = new XFile[0], after;
+  protected XFile file[] = new XFile[0], after[];
   protected final Panel header = new Panel(null);
   protected final Scrollbar HScrollbar = new Scrollbar(Scrollbar.HORIZONTAL),
                             VScrollbar = new Scrollbar();

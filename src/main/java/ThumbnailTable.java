@@ -13,7 +13,7 @@ import java.awt.event.MouseEvent;
  */
 class ThumbnailTable extends FileTable
 {
-	private static boolean disable; //Thumbnail自動更新をするかどうか
+	static boolean disable; //Thumbnail自動更新をするかどうか
 	
 	private int type; //0:List 1:Thumnail
 	private int start, end; //現在表示されているFileのインデクス
