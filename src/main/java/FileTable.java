@@ -120,13 +120,13 @@ public class FileTable extends Panel
     int i;
     try {
       // Wheel events are recognised by their parameter string, and the number after
-      // "wheelRotation=" (14 characters) is parsed. With a unit of 18 and a rotation of 2, the
-      // value moves by 108. If text follows the number, the parse fails and the event scrolls
-      // nothing.
+      // "wheelRotation=" (14 characters), up to the next comma if any, is parsed. With a unit of
+      // 18 and a rotation of 2, the value moves by 108.
       if ((i = e.paramString().indexOf("wheelRotation=")) >= 0) {
+        final String rotation = e.paramString().substring(i + 14) + ",";
         // In case of using mouse wheel: scroll by three rows per notch
         VScrollbar.setValue(VScrollbar.getValue() + 3 * VScrollbar.getUnitIncrement()
-          * Integer.parseInt(e.paramString().substring(i + 14)));
+          * Integer.parseInt(rotation.substring(0, rotation.indexOf(','))));
         repaint();
       }
     } catch (final NumberFormatException nfe) {

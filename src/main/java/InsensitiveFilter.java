@@ -10,7 +10,7 @@ class InsensitiveFilter extends SensitiveFilter {
    */
   static final FilenameFilter GIF = new InsensitiveFilter("*.gif;");
   static final FilenameFilter JPEG = new InsensitiveFilter("*.jpeg;*.jpe;*.jpg;");
-  static final FilenameFilter MIDI = new InsensitiveFilter("*.mid;*.rmi;*.,midi;");
+  static final FilenameFilter MIDI = new InsensitiveFilter("*.mid;*.rmi;*.midi;");
   static final FilenameFilter MP3 = new InsensitiveFilter("*.mp3;");
   static final FilenameFilter WAV = new InsensitiveFilter("*.wav;");
   static final FilenameFilter BMP = new InsensitiveFilter("*.bmp;*.dib;");

@@ -332,8 +332,11 @@ class SerialRenamer {
 					target = new XFile(
 						file[i].getParent(), str);
 					// A name that is unchanged or empty after replacement is skipped.
+					// An existing target goes to the overwrite branches, since renameTo replaces it
+					// outside Windows; only a change of letter case on Windows is renamed directly.
 					if(str.equals(file[i].getName()) || str.length()<=0) {
-					} else if(file[i].renameTo(target)) {
+					} else if((!target.exists() || isWin && str.equalsIgnoreCase(file[i].getName()))
+						&& file[i].renameTo(target)) {
 						UndoStack.push(file[i], target);
 						file[i] = target;
 						renamed++;

@@ -355,10 +355,10 @@ class ThumbnailTable extends FileTable
 			// Setting the value again makes the scrollbar clamp it to the new maximum.
 			VScrollbar.setValue(VScrollbar.getValue());
 			
-			enableEvents(AWTEvent.ADJUSTMENT_EVENT_MASK);
+			enableEvents(AWTEvent.MOUSE_WHEEL_EVENT_MASK);
 		}else{
 			VScrollbar.setBounds(0, 0, 0, 0);
-			disableEvents(AWTEvent.ADJUSTMENT_EVENT_MASK);
+			disableEvents(AWTEvent.MOUSE_WHEEL_EVENT_MASK);
 		}
 
 		repaint();
