@@ -516,11 +516,12 @@ public class Bitmap
           if (!readHeader(in))
           { in.close(); return null; }
 
-          // A 200 x 100 file asked for (50, -1) gets h = 100*50/200 = 25.
+          // A 200 x 100 file asked for (50, -1) gets h = 100*50/200 = 25. A top-down file's
+          // negative height counts by its size.
           if (h < 0)
-            h = this.h*w / this.w;
+            h = Math.abs(this.h)*w / this.w;
           else if (w < 0)
-            w = this.w*h / this.h;
+            w = this.w*h / Math.abs(this.h);
 
           Image img = getImage(in, w, h);
           if (img != null)
