@@ -13,11 +13,9 @@ public class FilterTest {
 
 	@Test
 	public void presetsListTheirFileTypes() throws Exception {
-		File dir = TestFiles.newDir();
 		String[] all = { "a.GIF", "b.jpeg", "c.JPE", "d.jpg", "e.mid", "f.rmi", "g.midi", "h.Mp3",
 			"i.wav", "j.bmp", "k.DIB", "l.txt", "gif" };
-		for (String n : all)
-			TestFiles.write(dir, n, n);
+		File dir = TestFiles.dirWith(all);
 		new File(dir, "sub.jpg").mkdir();
 		int[] expected = { 1, 3, 3, 1, 1, 2, all.length };
 		FilterChoice choice = new FilterChoice();

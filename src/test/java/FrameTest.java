@@ -138,16 +138,9 @@ public class FrameTest {
 		assertTrue(w.isShowing());
 	}
 
-	private static File dirWith(String... names) throws Exception {
-		File dir = TestFiles.newDir();
-		for (String n : names)
-			TestFiles.write(dir, n, n);
-		return dir;
-	}
-
 	@Test
 	public void startListsTheLastFolderThroughTheSavedFilter() throws Exception {
-		File dir = dirWith("a.jpg", "b.JPG", "c.png", "d.txt");
+		File dir = TestFiles.dirWith("a.jpg", "b.JPG", "c.png", "d.txt");
 		start("path0=" + dir, "prefix=x", "snum=5");
 		assertEquals(dir.getPath(), directory());
 		assertEquals("2 Files.", status());
@@ -167,11 +160,11 @@ public class FrameTest {
 		File[] old = new File[5];
 		String[] ini = new String[5];
 		for (int i = 0; i < 5; i++) {
-			old[i] = dirWith();
+			old[i] = TestFiles.dirWith();
 			ini[i] = "path" + i + "=" + old[i];
 		}
 		start(ini);
-		File chosen = dirWith("a.jpg");
+		File chosen = TestFiles.dirWith("a.jpg");
 		Thread t = act(menu(0, 0));
 		FileDialog dialog = TestFiles.window(FileDialog.class);
 		dialog.setDirectory(chosen.getPath() + File.separator);
@@ -186,9 +179,9 @@ public class FrameTest {
 
 	@Test
 	public void historyListsTheChosenFolderAndMovesItFirst() throws Exception {
-		File a = dirWith("1.jpg");
-		File b = dirWith("1.jpg", "2.jpg");
-		File c = dirWith("1.jpg", "2.jpg", "3.jpg");
+		File a = TestFiles.dirWith("1.jpg");
+		File b = TestFiles.dirWith("1.jpg", "2.jpg");
+		File c = TestFiles.dirWith("1.jpg", "2.jpg", "3.jpg");
 		start("path0=" + a, "path1=" + b, "path2=" + c);
 		assertEquals(3, history().getItemCount());
 		act(history().getItem(2)).join();
@@ -201,7 +194,7 @@ public class FrameTest {
 
 	@Test
 	public void filterPresetsAndUserFilterRelist() throws Exception {
-		File dir = dirWith("a.TXT", "b.txt", "c.jpg", "song.midi");
+		File dir = TestFiles.dirWith("a.TXT", "b.txt", "c.jpg", "song.midi");
 		start("path0=" + dir);
 		FilterChoice filter = TestFiles.find(frame, FilterChoice.class, 0);
 		filter.select("MIDI Files");
@@ -230,7 +223,7 @@ public class FrameTest {
 
 	@Test
 	public void previewShowsTheNewNamesOrTheError() throws Exception {
-		File dir = dirWith("b.jpg", "a.jpg");
+		File dir = TestFiles.dirWith("b.jpg", "a.jpg");
 		start("path0=" + dir, "snum=9", "digits=2");
 		act(table().getHeader(0)).join();
 		type(0, "p_");
@@ -253,7 +246,7 @@ public class FrameTest {
 
 	@Test
 	public void renameAllThenUndo() throws Exception {
-		File dir = dirWith("b.jpg", "a.jpg");
+		File dir = TestFiles.dirWith("b.jpg", "a.jpg");
 		start("path0=" + dir);
 		act(table().getHeader(0)).join();
 		type(0, "n");
@@ -274,7 +267,7 @@ public class FrameTest {
 
 	@Test
 	public void replaceAsksBeforeOverwritingAndUndoRestoresBoth() throws Exception {
-		File dir = dirWith("blue.jpg", "red.jpg", "green.jpg");
+		File dir = TestFiles.dirWith("blue.jpg", "red.jpg", "green.jpg");
 		start("path0=" + dir);
 		Thread t = act(menu(1, 2));
 		ReplaceDialog replace = TestFiles.window(ReplaceDialog.class);
@@ -297,7 +290,7 @@ public class FrameTest {
 
 	@Test
 	public void overwriteChoicesNoAllAndCancel() throws Exception {
-		File dir = dirWith("x1.jpg", "x2.jpg", "x3.jpg", "y1.jpg", "y2.jpg", "y3.jpg");
+		File dir = TestFiles.dirWith("x1.jpg", "x2.jpg", "x3.jpg", "y1.jpg", "y2.jpg", "y3.jpg");
 		start("path0=" + dir);
 		SerialRenamer renamer = new SerialRenamer(dir, new AllFilter());
 		renamer.sort();
@@ -370,7 +363,7 @@ public class FrameTest {
 
 	@Test
 	public void dragAndDropMovesAFileAndArrowKeysMoveTheSelection() throws Exception {
-		File dir = dirWith("a.jpg", "b.jpg", "c.jpg", "d.jpg");
+		File dir = TestFiles.dirWith("a.jpg", "b.jpg", "c.jpg", "d.jpg");
 		start("path0=" + dir);
 		act(table().getHeader(0)).join();
 		ThumbnailTable table = table();
@@ -415,7 +408,7 @@ public class FrameTest {
 
 	@Test
 	public void preferencesRefuseBadSizesAndApplyGridSizeAndQuality() throws Exception {
-		start("path0=" + dirWith("a.jpg"));
+		start("path0=" + TestFiles.dirWith("a.jpg"));
 		Thread t = act(menu(2, 7));
 		PreferencesDialog dialog = TestFiles.window(PreferencesDialog.class);
 		TextField size = TestFiles.find(dialog, TextField.class, 0);
@@ -451,7 +444,7 @@ public class FrameTest {
 
 	@Test
 	public void rightClickOnALabelShowsItsHelp() throws Exception {
-		start("path0=" + dirWith());
+		start("path0=" + TestFiles.dirWith());
 		Label prefix = null;
 		for (int i = 0; prefix == null; i++) {
 			Label l = TestFiles.find(frame, Label.class, i);
@@ -477,7 +470,7 @@ public class FrameTest {
 
 	@Test
 	public void aboutShowsTheVersionUntilOk() throws Exception {
-		start("path0=" + dirWith());
+		start("path0=" + TestFiles.dirWith());
 		Thread t = act(menu(3, 0));
 		AboutDialog about = TestFiles.window(AboutDialog.class);
 		assertNotNull(about);

@@ -28,10 +28,7 @@ public class SerialRenamerTest {
 
 	@Test
 	public void previewBuildsPrefixPaddedNumberSuffixAndExtension() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "b.jpg", "b");
-		TestFiles.write(dir, "a.jpg", "a");
-		TestFiles.write(dir, "c.txt", "c");
+		File dir = TestFiles.dirWith("b.jpg", "a.jpg", "c.txt");
 		SerialRenamer r = new SerialRenamer(dir, InsensitiveFilter.JPEG);
 		r.sort();
 		assertArrayEquals(new String[] { "img_007x.jpg", "img_008x.jpg" },
@@ -54,10 +51,7 @@ public class SerialRenamerTest {
 
 	@Test
 	public void previewRefusesBadInput() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "a.jpg", "a");
-		TestFiles.write(dir, "b.jpg", "b");
-		TestFiles.write(dir, "c.jpg", "c");
+		File dir = TestFiles.dirWith("a.jpg", "b.jpg", "c.jpg");
 		SerialRenamer r = new SerialRenamer(dir, InsensitiveFilter.JPEG);
 		for (String bad : new String[] { "\\", "/", ":", ",", ";", "*", "?", "\"", "<", ">", "|" })
 			expectError("Illegal Prefix.", () -> r.getAfterFiles("a" + bad, "", 1, 3));
@@ -72,25 +66,20 @@ public class SerialRenamerTest {
 
 	@Test
 	public void previewSkipsNumbersTakenByFilesOutsideTheFilter() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "x.jpg", "x");
-		TestFiles.write(dir, "001.jpg", "other");
+		File dir = TestFiles.dirWith("x.jpg", "001.jpg");
 		SerialRenamer r = new SerialRenamer(dir, new InsensitiveFilter("x*"));
 		assertEquals("002.jpg", r.getAfterFiles("", "", 1, 3)[0].getName());
 	}
 
 	@Test
 	public void renameAllSwapsNamesAndLeavesFinishedNamesAlone() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "001.jpg", "first");
-		TestFiles.write(dir, "002.jpg", "second");
-		TestFiles.write(dir, "003.jpg", "third");
+		File dir = TestFiles.dirWith("001.jpg", "002.jpg", "003.jpg");
 		SerialRenamer r = new SerialRenamer(dir, InsensitiveFilter.JPEG);
 		r.sort2(); // 003, 002, 001
 		assertEquals(2, r.renameFiles("", "", 1, 3));
-		assertEquals("third", TestFiles.read(new File(dir, "001.jpg")));
-		assertEquals("second", TestFiles.read(new File(dir, "002.jpg")));
-		assertEquals("first", TestFiles.read(new File(dir, "003.jpg")));
+		assertEquals("003.jpg", TestFiles.read(new File(dir, "001.jpg")));
+		assertEquals("002.jpg", TestFiles.read(new File(dir, "002.jpg")));
+		assertEquals("001.jpg", TestFiles.read(new File(dir, "003.jpg")));
 		assertEquals(3, dir.list().length);
 		assertArrayEquals(new String[] { "001.jpg", "002.jpg", "003.jpg" }, names(r.getFiles()));
 		// Nothing left to change.
@@ -99,9 +88,7 @@ public class SerialRenamerTest {
 
 	@Test
 	public void renamedFilesThatNoLongerPassTheFilterLeaveTheList() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "a.jpg", "a");
-		TestFiles.write(dir, "b.jpg", "b");
+		File dir = TestFiles.dirWith("a.jpg", "b.jpg");
 		SerialRenamer r = new SerialRenamer(dir, new InsensitiveFilter("a*"));
 		assertEquals(1, r.renameFiles("z", "", 1, 1));
 		assertEquals(0, r.getFileCount());
@@ -124,9 +111,7 @@ public class SerialRenamerTest {
 
 	@Test
 	public void replaceRenamesMatchesWithWildcardsCodesAndCase() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "Blue sky.jpg", "b");
-		TestFiles.write(dir, "green.jpg", "g");
+		File dir = TestFiles.dirWith("Blue sky.jpg", "green.jpg");
 		SerialRenamer r = new SerialRenamer(dir, new AllFilter());
 		r.sort();
 		// Case-sensitive: "blue" does not match "Blue".
@@ -142,8 +127,7 @@ public class SerialRenamerTest {
 
 	@Test
 	public void replaceDropsRenamedFilesOutsideTheFilter() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "a.jpg", "a");
+		File dir = TestFiles.dirWith("a.jpg");
 		SerialRenamer r = new SerialRenamer(dir, InsensitiveFilter.JPEG);
 		assertEquals(1, r.replace(".jpg", ".gif", true, null));
 		assertEquals(0, r.getFileCount());

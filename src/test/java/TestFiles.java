@@ -25,6 +25,14 @@ class TestFiles {
 		return Files.createTempDirectory(base.toPath(), "files").toFile();
 	}
 
+	/** A new folder with these files, each holding its own name. */
+	static File dirWith(String... names) throws IOException {
+		File dir = newDir();
+		for (String n : names)
+			write(dir, n, n);
+		return dir;
+	}
+
 	static File write(File dir, String name, byte[] data) throws IOException {
 		File f = new File(dir, name);
 		FileOutputStream out = new FileOutputStream(f);

@@ -11,26 +11,22 @@ public class UndoStackTest {
 
 	@Test
 	public void undoReversesTheLastRenameAll() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "001.jpg", "first");
-		TestFiles.write(dir, "002.jpg", "second");
-		TestFiles.write(dir, "x.jpg", "x");
+		File dir = TestFiles.dirWith("001.jpg", "002.jpg", "x.jpg");
 		SerialRenamer r = new SerialRenamer(dir, InsensitiveFilter.JPEG);
 		r.sort2(); // x, 002, 001
 		assertEquals(2, r.renameFiles("", "", 1, 3));
 		assertEquals("Undo - Rename All", UndoStack.getComment());
 		assertEquals(dir.getAbsolutePath(), UndoStack.getDirectory());
 		UndoStack.undo(true);
-		assertEquals("first", TestFiles.read(new File(dir, "001.jpg")));
-		assertEquals("second", TestFiles.read(new File(dir, "002.jpg")));
-		assertEquals("x", TestFiles.read(new File(dir, "x.jpg")));
+		assertEquals("001.jpg", TestFiles.read(new File(dir, "001.jpg")));
+		assertEquals("002.jpg", TestFiles.read(new File(dir, "002.jpg")));
+		assertEquals("x.jpg", TestFiles.read(new File(dir, "x.jpg")));
 		assertEquals(3, dir.list().length);
 	}
 
 	@Test
 	public void atMostThreeBatchesAreKept() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "a.jpg", "a");
+		File dir = TestFiles.dirWith("a.jpg");
 		SerialRenamer r = new SerialRenamer(dir, new AllFilter());
 		String[] steps = { "a", "b", "c", "d", "e" };
 		for (int i = 0; i < 4; i++)
@@ -51,9 +47,7 @@ public class UndoStackTest {
 
 	@Test
 	public void undoCountsFilesThatCannotGoBack() throws Exception {
-		File dir = TestFiles.newDir();
-		TestFiles.write(dir, "a.jpg", "a");
-		TestFiles.write(dir, "b.jpg", "b");
+		File dir = TestFiles.dirWith("a.jpg", "b.jpg");
 		SerialRenamer r = new SerialRenamer(dir, new AllFilter());
 		assertEquals(2, r.replace(".jpg", ".png", true, null));
 		new File(dir, "a.png").delete();
