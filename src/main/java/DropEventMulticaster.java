@@ -11,11 +11,13 @@ public class DropEventMulticaster extends java.awt.AWTEventMulticaster implement
 	}
 
 	/**
-	 * Chains listeners; when either argument is null, addInternal returns the other, so a null
-	 * field works as the empty chain.
+	 * Chains listeners; when either argument is null, the other is returned, so a null field
+	 * works as the empty chain.
 	 */
 	public static DropEventListener add(DropEventListener a, DropEventListener b) {
-		return (DropEventListener)addInternal(a, b);
+		if (a == null) return b;
+		if (b == null) return a;
+		return new DropEventMulticaster(a, b);
 	}
 
 	/**

@@ -367,12 +367,16 @@ public class FrameTest {
 		start("path0=" + dir);
 		act(table().getHeader(0)).join();
 		ThumbnailTable table = table();
+		DropEvent[] heard = new DropEvent[1];
+		table.addDropEventListener(e -> heard[0] = e); // a second listener beside the window
 		int top = 2 + table.header.getHeight(), row = table.rowHeight;
 		mouse(MouseEvent.MOUSE_PRESSED, 20, top + 2 * row + row / 2);
 		mouse(MouseEvent.MOUSE_DRAGGED, 20, top + row / 4);
 		mouse(MouseEvent.MOUSE_RELEASED, 20, top + row / 4);
 		TestFiles.waitFor("move", () -> listed()[0].equals("c.jpg"));
 		assertArrayEquals(new String[] { "c.jpg", "a.jpg", "b.jpg", "d.jpg" }, listed());
+		assertEquals(2, heard[0].getDragSource());
+		assertEquals(0, heard[0].getDropTarget());
 		assertFalse(((CheckboxMenuItem) menu(2, 3)).getState());
 
 		mouse(MouseEvent.MOUSE_PRESSED, 20, top + row / 2);
