@@ -68,7 +68,7 @@ public class Bitmap
     { try {
         byte header[] = new byte[36];
         is.read(header);
-        if (header[15] != 0) // high byte of compression must be 0
+        if (parseInt(header, 12, 4) != 0) // compression must be 0 (none)
           return false;
         bits = parseInt(header, 10, 2);
         w = parseInt(header, 0, 4);

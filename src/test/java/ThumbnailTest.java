@@ -114,6 +114,9 @@ public class ThumbnailTest {
 	public void unsupportedFilesGetNoThumbnail() throws Exception {
 		File dir = TestFiles.newDir();
 		assertNull(thumbnail(TestFiles.write(dir, "note.jpg", "not an image")));
+		byte[] rle = TestFiles.bmp(8, 41, 30, false);
+		rle[30] = 1; // run-length encoded (BI_RLE8)
+		assertNull(thumbnail(TestFiles.write(dir, "rle.bmp", rle)));
 		// A GIF whose Netscape looping extension follows the colour table is left out.
 		byte[] gif = TestFiles.encode(TestFiles.picture(16, 16, Color.RED, Color.BLUE), "gif");
 		int table = (gif[10] & 0x80) != 0 ? 3 << ((gif[10] & 7) + 1) : 0;
