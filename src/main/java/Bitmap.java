@@ -432,7 +432,7 @@ public class Bitmap
    * readHeader rejects.
    */
   public Image getImage()
-  { InputStream in;
+  { InputStream in = null;
     try
       { in = new FileInputStream(filename);
 
@@ -446,7 +446,7 @@ public class Bitmap
         in.close();
       }
       catch (Throwable t)
-      {}
+      { try { if (in != null) in.close(); } catch (IOException ex) {} }
       return null;
     }
 
@@ -508,7 +508,7 @@ public class Bitmap
    */
   public Image getImage(int w, int h)
   { if (w < 0 && h < 0) return getImage();
-      InputStream in;
+      InputStream in = null;
       try
         { in = new FileInputStream(filename);
 
@@ -529,7 +529,7 @@ public class Bitmap
           in.close();
         }
         catch (Throwable t)
-        {}
+        { try { if (in != null) in.close(); } catch (IOException ex) {} }
         return null;
     }
 

@@ -78,8 +78,9 @@ class ExifThumbnail {
 	}
 
 	private static byte[] getExif(String fname) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(fname);
+			fis = new FileInputStream(fname);
 			byte[] soi = new byte[6];
 			fis.read(soi);
 			// Bytes 4–5 are the first segment's big-endian length, which counts its own two bytes,
@@ -89,6 +90,7 @@ class ExifThumbnail {
 			fis.close();
 			return exif;
 		} catch (Exception e) {
+			try { if (fis != null) fis.close(); } catch (Exception e2) {}
 			return null;
 		}
 	}

@@ -273,6 +273,7 @@ public class FileTable extends Panel
       bg.fillRect(right - 2, y - 2, 1, 4);
       bg.fillRect(right - 1, y - 3, 1, 6);
     }
+    bg.dispose();
     // Only the width by height view is copied below the header, inset by the 2-pixel border.
     g.drawImage(buffer, 2, 2 + header.getSize().height, 2 + width,
       2 + header.getSize().height + height, 0, 0, width, height, null);

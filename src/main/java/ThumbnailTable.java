@@ -151,6 +151,7 @@ class ThumbnailTable extends FileTable
 			}
 		}
 
+		bg.dispose();
 		// Only the width x height area of the buffer is copied, shifted 2 px inside the border.
 		g.drawImage(buffer, 2, 2, 2+width, 2+height, 0, 0, width, height, null);
 		paintSuper(g);

@@ -63,8 +63,9 @@ public class XProperties extends Hashtable {
 	}
 
 	public void load() {
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 			String line;
 
 			while ((line = br.readLine()) != null) {
@@ -80,6 +81,7 @@ public class XProperties extends Hashtable {
 			}
 			br.close();
 		} catch (Exception e) {
+			try { if (br != null) br.close(); } catch (Exception e2) {}
 		}
 	}
 
