@@ -520,7 +520,8 @@ public class FileTable extends Panel
     }
     if (file.length > 0) {
       // The date column width is measured from the first file only.
-      columnWidths[3] = metrics.stringWidth(file[0].getLastModified()) + 12;
+      columnWidths[3] = Math.max(columnWidths[3],
+        metrics.stringWidth(file[0].getLastModified()) + 12);
     }
     if (after != null) {
       for (i = 0; i < after.length; i++) {
