@@ -22,7 +22,8 @@ public class PlainRGB
         {
             // Four bytes per pixel, so 100 by 50 pixels reads 20000 bytes.
             byte bytes[] = new byte[i * j << 2];
-            inputstream.read(bytes);
+            if(inputstream.read(bytes) < bytes.length)
+                return null;
             for(int row = 0; row < j; row++)
             {
                 for(int col = 0; col < i; col++)
