@@ -72,21 +72,23 @@ public class SerialRenamerFrame extends Frame
 	private ReplaceDialog		replaceDialog;
 
 	/**
-	 * handleItemEvent, handleActionEvent and the window-closing exit all hold this lock, so at
-	 * most one of them runs at a time even though each event is passed to a handler object that is
-	 * started rather than run inline.
+	 * handleItemEvent, handleActionEvent, moveFile and the window-closing exit all hold this lock,
+	 * so at most one of them runs at a time even though each event is passed to a handler object
+	 * that is started rather than run inline.
 	 */
 	private Object lock=new Object();
 	
 	// methods
 	
 	void moveFile(int fromIndex, int toIndex){
+        synchronized(lock) {
       renamer.move(fromIndex, toIndex);
 		// A manual move breaks any sorted order, so the sort state and menu checks are cleared and
 		// rearrangeFileTable also drops the preview.
 		sort = 0;
 		setSorted(0);
 		rearrangeFileTable();
+        }
 	}
 
 	private void createNewRenamer() {
