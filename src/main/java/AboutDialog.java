@@ -34,10 +34,10 @@ class AboutDialog extends Dialog implements ActionListener
     // With no icon, column 0 stays empty and GridBagLayout gives it no width, so the labels sit at
     // the left edge.
     if (img != null)
-    { c.gridx = 0; c.gridy = 0; c.gridheight = 3; c.anchor = c.NORTH;
+    { c.gridx = 0; c.gridy = 0; c.gridheight = 3; c.anchor = GridBagConstraints.NORTH;
     c.insets = new Insets(20, 20, 20, 0);
     panel.add(new Icon(img, 48, null), c, -1); }
-    c.gridx = 1; c.gridy = 0; c.gridheight = 1; c.anchor = c.WEST;
+    c.gridx = 1; c.gridy = 0; c.gridheight = 1; c.anchor = GridBagConstraints.WEST;
     c.insets = new Insets(10, 20, 0, 20);
     panel.add(new Label("Serial File Renamer Version 1.28"), c, -1);
     c.gridy = 1; c.insets = new Insets(0, 20, 0, 20);

@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.Label;
 import java.awt.SystemColor;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -23,9 +24,8 @@ public final class PopupWindow extends MouseAdapter
 
     public void mousePressed(MouseEvent mouseevent)
     {
-        // 16 is BUTTON1_MASK, so a plain left press does nothing, while any other button or
-        // modifier opens the popup.
-        if(mouseevent.getModifiers() != 16)
+        // A plain left press does nothing, while any other button or modifier opens the popup.
+        if(mouseevent.getModifiers() != InputEvent.BUTTON1_MASK)
         {
             mouseevent.consume();
             show(mouseevent.getComponent());
@@ -72,10 +72,9 @@ public final class PopupWindow extends MouseAdapter
         d.setBackground(SystemColor.info);
         d.addWindowListener(this);
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        // Gridwidth 0 (REMAINDER) puts each label on its own row, and anchor 17 (WEST) left-aligns
-        // it.
-        gridbagconstraints.gridwidth = 0;
-        gridbagconstraints.anchor = 17;
+        // Each label takes its own row, left-aligned.
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
         FontMetrics fontmetrics = d.getFontMetrics(d.getFont());
         StringBuffer stringbuffer = new StringBuffer();
@@ -96,7 +95,7 @@ public final class PopupWindow extends MouseAdapter
                 gridbagconstraints.gridwidth = 1;
                 Label label1 = new Label(stringbuffer.toString().trim());
                 d.add(label1, gridbagconstraints);
-                gridbagconstraints.gridwidth = 0;
+                gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
                 stringbuffer = new StringBuffer();
             }
             // The break character starts the next line; trimming then removes spaces and newlines.

@@ -1,9 +1,11 @@
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Panel;
@@ -31,16 +33,15 @@ class PreferencesDialog extends Dialog
     public void adjustmentValueChanged(AdjustmentEvent event)
     {
         // Moving the quality scrollbar counts as a thumbnail change.
-        change |= 2;
+        change |= THUMB_CHANGED;
     }
 
-    PreferencesDialog(Frame frame, boolean flag, int i, int j)
+    PreferencesDialog(Frame frame, boolean grid, int thumbSize, int scaledHints)
     {
         super(frame, "Preferences", true);
         change = 0;
         owner = frame;
-        // 64 is WINDOW_EVENT_MASK, needed for processWindowEvent to receive closing events.
-        enableEvents(64L);
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         setResizable(false);
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         GridBagLayout gridbaglayout;
@@ -51,11 +52,11 @@ class PreferencesDialog extends Dialog
         gridbaglayout.columnWidths = widths;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.gridwidth = 0;
-        gridbagconstraints.fill = 0;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(10, 12, 0, 10);
-        add(showGrid = new Checkbox("Show grid lines when list view", flag), gridbagconstraints, -1);
+        add(showGrid = new Checkbox("Show grid lines when list view", grid), gridbagconstraints, -1);
         showGrid.addItemListener(this);
         showGrid.addMouseListener(new PopupWindow(frame, "Switching this checkbox \"on\", show grid lines when list view."));
         gridbagconstraints.gridy = 1;
@@ -69,12 +70,12 @@ class PreferencesDialog extends Dialog
         // panel itself is added.
         gridbagconstraints.gridy = 0;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
-        size = new TextField((new StringBuilder("")).append(i).toString(), 4);
+        size = new TextField(String.valueOf(thumbSize), 4);
         panel.add(size, gridbagconstraints, -1);
         size.addTextListener(this);
         size.addActionListener(this);
         gridbagconstraints.gridx = 1;
-        gridbagconstraints.gridwidth = 0;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
         panel.add(new Label("pixels"), gridbagconstraints, -1);
         // The size panel sits at row 1, column 1, spanning the remaining columns.
         gridbagconstraints.gridy = 1;
@@ -91,30 +92,29 @@ class PreferencesDialog extends Dialog
         gridbagconstraints.insets = new Insets(10, 0, 0, 0);
         add(new Label("Fast"), gridbagconstraints, -1);
         gridbagconstraints.gridx = 2;
-        gridbagconstraints.fill = 2;
-        // Horizontal, value 2, visible 1, range 0 to 3, so the thumb takes values 0 to 2 and
-        // starts at Smooth.
-        add(graphics = new Scrollbar(0, 2, 1, 0, 3), gridbagconstraints, -1);
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+        // Value 2, visible 1, range 0 to 3, so the thumb takes values 0 to 2 and starts at Smooth.
+        add(graphics = new Scrollbar(Scrollbar.HORIZONTAL, 2, 1, 0, 3), gridbagconstraints, -1);
         graphics.addAdjustmentListener(this);
-        // Maps SCALE_FAST (2) to 0 and SCALE_DEFAULT (1) to 1; any other value leaves Smooth.
-        switch(j)
+        // Maps SCALE_FAST to 0 and SCALE_DEFAULT to 1; any other value leaves Smooth.
+        switch(scaledHints)
         {
         default:
             break;
 
-        case 2:
+        case Image.SCALE_FAST:
             graphics.setValue(0);
             break;
 
-        case 1:
+        case Image.SCALE_DEFAULT:
             graphics.setValue(1);
             break;
         }
         gridbagconstraints.gridx = 3;
         gridbagconstraints.gridy = 2;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(10, 0, 0, 10);
-        add(new Label("Smooth", 2), gridbagconstraints, -1);
+        add(new Label("Smooth", Label.RIGHT), gridbagconstraints, -1);
         GridBagLayout gridbaglayout2;
         Panel panel1 = new Panel(gridbaglayout2 = new GridBagLayout());
         int buttonWidths[] = new int[2];
@@ -125,7 +125,7 @@ class PreferencesDialog extends Dialog
         FocusKeyListener focuskeylistener = new FocusKeyListener();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         panel1.add(ok = new Button("OK"), gridbagconstraints, -1);
         ok.addActionListener(this);
@@ -137,10 +137,9 @@ class PreferencesDialog extends Dialog
         cancel.addKeyListener(focuskeylistener);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 3;
-        gridbagconstraints.gridwidth = 0;
-        gridbagconstraints.fill = 0;
-        // Anchor 13 (EAST) right-aligns the button row.
-        gridbagconstraints.anchor = 13;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
+        gridbagconstraints.anchor = GridBagConstraints.EAST;
         gridbagconstraints.insets = new Insets(20, 10, 10, 10);
         add(panel1, gridbagconstraints, -1);
         pack();
@@ -148,13 +147,13 @@ class PreferencesDialog extends Dialog
 
     public void itemStateChanged(ItemEvent event)
     {
-        change |= 1;
+        change |= LIST_CHANGED;
     }
 
     protected void processWindowEvent(WindowEvent windowevent)
     {
-        // 201 is WINDOW_CLOSING; closing clears change, so the caller treats it like Cancel.
-        if(windowevent.getID() == 201)
+        // Closing clears change, so the caller treats it like Cancel.
+        if(windowevent.getID() == WindowEvent.WINDOW_CLOSING)
         {
             change = 0;
             dispose();
@@ -199,22 +198,21 @@ class PreferencesDialog extends Dialog
 
     int getScaledHints()
     {
-        // Returns SCALE_FAST (2), SCALE_DEFAULT (1) or SCALE_SMOOTH (4), the inverse of the
-        // constructor's mapping.
+        // The inverse of the constructor's mapping.
         switch(graphics.getValue())
         {
         case 0:
-            return 2;
+            return Image.SCALE_FAST;
 
         case 1:
-            return 1;
+            return Image.SCALE_DEFAULT;
         }
-        return 4;
+        return Image.SCALE_SMOOTH;
     }
 
     public void textValueChanged(TextEvent event)
     {
-        change |= 2;
+        change |= THUMB_CHANGED;
     }
 
     int getChanged()

@@ -1,3 +1,4 @@
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Dialog;
@@ -37,42 +38,41 @@ class ReplaceDialog extends Dialog
     {
         super(frame, "Replace Filenames", true);
         owner = frame;
-        // 64 is WINDOW_EVENT_MASK, needed so processWindowEvent sees closing and activation.
-        enableEvents(64L);
+        enableEvents(AWTEvent.WINDOW_EVENT_MASK);
         setResizable(false);
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         setLayout(new GridBagLayout());
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 0;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(10, 10, 0, 0);
         Label label;
         add(label = new Label("Find:"), gridbagconstraints, -1);
         label.addMouseListener(new PopupWindow(frame, "Specify found strings. If you would specify more than 1 strings, punctuate by semicolon ( ; ). And you could use the following wildcard characters to specify any string:\nA question mark (?)\tOne of any character\nAsterisk (*)\tAny string or no string"));
         gridbagconstraints.gridx = 1;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(10, 0, 0, 10);
         add(find = new TextField(25), gridbagconstraints, -1);
         find.addTextListener(this);
         find.addActionListener(this);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(10, 10, 0, 0);
         Label label1;
         add(label1 = new Label("Replace with:"), gridbagconstraints, -1);
         label1.addMouseListener(new PopupWindow(frame, "Specify a string with which replace. In this field the following symbols could be used:\n&f\tOriginal filename (exclude extension)\n&e\tOriginal extension (exclude dot ( . ) )\n&t\tTime of last modified (hhmm)\n&D\tDate of last modified (mdd)\n&d\tDate of last modified (yyyymmdd)\n&&\tAmpersand ( & )"));
         gridbagconstraints.gridx = 1;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(10, 0, 0, 10);
         add(after = new TextField(25), gridbagconstraints, -1);
         after.addTextListener(this);
         after.addActionListener(this);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 2;
-        gridbagconstraints.gridwidth = 0;
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(10, 10, 10, 10);
         add(sensitive = new Checkbox("Case-Sensitive", true), gridbagconstraints, -1);
         sensitive.addMouseListener(new PopupWindow(frame, "Switching this checkbox \"on\", distinguish between uppercase and lowercase in finding."));
@@ -83,7 +83,7 @@ class ReplaceDialog extends Dialog
         gridbaglayout.columnWidths = widths;
         FocusKeyListener focuskeylistener = new FocusKeyListener();
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         panel.add(replace = new Button("Replace All"), gridbagconstraints, -1);
         // Stays disabled until the find field has text; textValueChanged keeps it in step.
@@ -98,10 +98,9 @@ class ReplaceDialog extends Dialog
         // Places the button panel in column 2, right of the text fields.
         gridbagconstraints.gridx = 2;
         gridbagconstraints.gridy = 0;
-        // Gridheight 0 (REMAINDER) lets the panel span all rows, and anchor 11 (NORTH) keeps it at
-        // the top.
-        gridbagconstraints.gridheight = 0;
-        gridbagconstraints.anchor = 11;
+        // The panel spans all rows and stays at the top.
+        gridbagconstraints.gridheight = GridBagConstraints.REMAINDER;
+        gridbagconstraints.anchor = GridBagConstraints.NORTH;
         gridbagconstraints.insets = new Insets(10, 0, 0, 10);
         add(panel, gridbagconstraints, -1);
         pack();
@@ -109,13 +108,13 @@ class ReplaceDialog extends Dialog
 
     protected void processWindowEvent(WindowEvent windowevent)
     {
-        // 201 is WINDOW_CLOSING and counts as Cancel.
-        if(windowevent.getID() == 201)
+        // Closing counts as Cancel.
+        if(windowevent.getID() == WindowEvent.WINDOW_CLOSING)
         {
             state = false;
             dispose();
         } else
-        if(windowevent.getID() == 205)
+        if(windowevent.getID() == WindowEvent.WINDOW_ACTIVATED)
         {
             find.setCaretPosition(0);
             after.setCaretPosition(0);

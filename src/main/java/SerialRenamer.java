@@ -355,9 +355,9 @@ class SerialRenamer {
 							new ConfirmOverwriteDialog(frame,
 								target, file[i]);
 						dialog.setVisible(true);
-						// State 1 overwrites this file and every later clash, 0 overwrites only
-						// this one, and 3 stops the loop. Any other state skips this file.
-						if(dialog.getState() == 1) {
+						// ALL overwrites this file and every later clash, YES overwrites only
+						// this one, and CANCEL stops the loop. Any other state skips this file.
+						if(dialog.getState() == ConfirmOverwriteDialog.ALL) {
 							overwriteAll = true;
 							if(!overwrite(file[i], target)) {
 								throw new RuntimeException(
@@ -365,14 +365,14 @@ class SerialRenamer {
 							}
 							overwritten(file, i, target);
 							renamed++;
-						} else if(dialog.getState() == 0) {
+						} else if(dialog.getState() == ConfirmOverwriteDialog.YES) {
 							if(!overwrite(file[i], target)) {
 								throw new RuntimeException(
 									file[i].getName());
 							}
 							overwritten(file, i, target);
 							renamed++;
-						} else if(dialog.getState() == 3) {
+						} else if(dialog.getState() == ConfirmOverwriteDialog.CANCEL) {
 							break;
 						}
 					}

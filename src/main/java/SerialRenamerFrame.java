@@ -119,10 +119,10 @@ public class SerialRenamerFrame extends Frame
 			XFile.setScaledHints(dialog.getScaledHints());
 			
 			table.setShowGrid(dialog.isShowGrid());
-			// Any nonzero change mask reapplies thumb size, hints and grid. Only bit value 2 also
+			// Any nonzero change mask reapplies thumb size, hints and grid. Only THUMB_CHANGED also
 			// discards thumbnails. An OutOfMemoryError there disables thumbnails through
 			// ThumbnailTable.disableThumbs.
-			if((dialog.getChanged() & 2) != 0){
+			if((dialog.getChanged() & PreferencesDialog.THUMB_CHANGED) != 0){
 				try{
 					table.clearThumbs();
 				}catch(OutOfMemoryError oome){
@@ -336,9 +336,9 @@ public class SerialRenamerFrame extends Frame
                     showFilterDialog();
                 changeFilter();
     		}else if(source == menu_list){
-    			setTableView(0);
+    			setTableView(ThumbnailTable.LIST);
     		}else if(source == menu_thumb){
-    			setTableView(1);
+    			setTableView(ThumbnailTable.THUMBS);
     		}else if(source == menu_name){
     			sort();
     		}else if(source == menu_length){
@@ -470,8 +470,8 @@ public class SerialRenamerFrame extends Frame
 			status.setText(new StringBuffer().append("Error: ").append(oome.toString()).toString());
 		}
 		// Menu checks follow the requested view even if setViewType failed.
-		menu_list.setState(viewType == 0);
-		menu_thumb.setState(viewType == 1);
+		menu_list.setState(viewType == ThumbnailTable.LIST);
+		menu_thumb.setState(viewType == ThumbnailTable.THUMBS);
 	}
 	
 	private void exit() {
@@ -911,10 +911,10 @@ public class SerialRenamerFrame extends Frame
 			r.setBounds(0, 0, 640, 480);
 		setBounds(r);
 		
-		// Only a saved view of 1 selects thumbnails. Anything else, including a missing value,
+		// Only a saved view of THUMBS selects thumbnails. Anything else, including a missing value,
 		// falls back to list.
 		int i = p.getInt("view");
-		if(i == 1){
+		if(i == ThumbnailTable.THUMBS){
 			menu_thumb.setState(true);
 			try{
 				table.setViewType(i);

@@ -88,9 +88,8 @@ class XFile extends File implements ImageObserver {
 	//-------------------------------------------------- ImageObserver
 
 	public boolean imageUpdate(Image img, int flags, int x, int y, int w, int h) {
-		// 0xf0 covers FRAMEBITS, ALLBITS, ERROR and ABORT; the waiting thread is woken, and
-		// returning false ends further updates.
-		if ((flags & 0xf0) != 0) {
+		// The waiting thread is woken, and returning false ends further updates.
+		if ((flags & (FRAMEBITS | ALLBITS | ERROR | ABORT)) != 0) {
 			synchronized (lock) {
 				lock.notifyAll();
 			}
