@@ -42,7 +42,7 @@ class FilterDialog extends Dialog implements ActionListener, TextListener {
     super(parent, "User Filter", true);
     // Window events must be enabled for processWindowEvent to see closing and activation.
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-    Component temp;
+    Component label;
     setResizable(false);
     final GridBagConstraints constraints = new GridBagConstraints();
     setLayout(new GridBagLayout());
@@ -50,8 +50,8 @@ class FilterDialog extends Dialog implements ActionListener, TextListener {
     constraints.anchor = GridBagConstraints.WEST;
     constraints.insets = new Insets(15, 10, 0, 0);
     // An index of -1 appends the component.
-    add(temp = new Label("Filenames:"), constraints, -1);
-    temp.addMouseListener(new PopupWindow(parent,
+    add(label = new Label("Filenames:"), constraints, -1);
+    label.addMouseListener(new PopupWindow(parent,
       "Specify filenames to include in a file list. If you would specify more than 1"
       + " filenames, punctuate by semicolon ( ; ). And you could use the following"
       + " wildcard characters to specify any string:\nA question mark (?)\tOne of any"
@@ -68,29 +68,29 @@ class FilterDialog extends Dialog implements ActionListener, TextListener {
     cbx.addMouseListener(new PopupWindow(parent,
       "Switching this checkbox \"on\", distinguish between uppercase and"
       + " lowercase."));
-    Container temp2;
+    Container buttons;
     final GridBagLayout grid;
-    temp2 = new Panel(grid = new GridBagLayout());
+    buttons = new Panel(grid = new GridBagLayout());
     // Two fixed 95-pixel columns give OK and Cancel equal widths.
     grid.columnWidths = new int[]{95, 95};
     final FocusKeyListener fkl = new FocusKeyListener();
     constraints.gridwidth = 1;
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.insets = new Insets(0, 7, 0, 0);
-    temp2.add(ok = new Button("OK"), constraints, -1);
+    buttons.add(ok = new Button("OK"), constraints, -1);
     // OK starts enabled only when a previous pattern is given. textValueChanged then keeps it in
     // step with the text.
     ok.setEnabled(pattern != null);
     ok.addActionListener(this);
     ok.addKeyListener(fkl);
     constraints.gridwidth = GridBagConstraints.REMAINDER;
-    temp2.add(cancel = new Button("Cancel"), constraints, -1);
+    buttons.add(cancel = new Button("Cancel"), constraints, -1);
     cancel.addActionListener(this);
     cancel.addKeyListener(fkl);
     constraints.fill = GridBagConstraints.NONE;
     constraints.anchor = GridBagConstraints.EAST;
     constraints.insets = new Insets(10, 10, 10, 10);
-    add(temp2, constraints, -1);
+    add(buttons, constraints, -1);
     pack();
   }
   

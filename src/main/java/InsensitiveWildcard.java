@@ -1,15 +1,15 @@
 public class InsensitiveWildcard extends Wildcard
 {
     
-    public InsensitiveWildcard(String arg)
+    public InsensitiveWildcard(String regexp)
     {
-        super(arg.toLowerCase());
+        super(regexp.toLowerCase());
     }
     
-    protected int index(String s, int i, int j, int k)
+    protected int index(String s, int pat, int word, int from)
     {
         // Lowercases the searched text so it compares with the pattern lowered in the constructor.
-        return super.index(s.toLowerCase(), i, j, k);
+        return super.index(s.toLowerCase(), pat, word, from);
     }
     
 }

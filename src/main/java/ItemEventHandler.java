@@ -9,10 +9,10 @@ class ItemEventHandler extends Thread
         srf.handleItemEvent(source);
     }
 
-    ItemEventHandler(SerialRenamerFrame serialrenamerframe, Object obj)
+    ItemEventHandler(SerialRenamerFrame srf, Object source)
     {
-        srf = serialrenamerframe;
-        source = obj;
+        this.srf = srf;
+        this.source = source;
     }
 
     private SerialRenamerFrame srf;

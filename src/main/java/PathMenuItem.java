@@ -6,9 +6,9 @@ import java.io.File;
 class PathMenuItem extends MenuItem
 {
 
-    public void setLabel(String arg)
+    public void setLabel(String label)
     {
-        path = arg;
+        path = label;
         setLabel();
     }
 
@@ -30,20 +30,20 @@ class PathMenuItem extends MenuItem
                     String tail = s.substring(s.lastIndexOf(File.separatorChar));
                     // Keeps everything before the parent directory; for /a/b/c/f.txt this gives
                     // /a/b and tail /f.txt, shown as /a/b/.../f.txt.
-                    String s1 = path.substring(0, path.lastIndexOf(File.separatorChar, path.lastIndexOf(File.separatorChar) - 1));
+                    String head = path.substring(0, path.lastIndexOf(File.separatorChar, path.lastIndexOf(File.separatorChar) - 1));
                     try
                     {
                         do
                         {
-                            if(fontmetrics.stringWidth(s1 + File.separator + "..." + tail) <= width)
+                            if(fontmetrics.stringWidth(head + File.separator + "..." + tail) <= width)
                                 break;
                             // Drops one more trailing segment per pass; with none left,
                             // substring(0, -1) throws and ends the loop.
-                            s1 = s1.substring(0, s1.lastIndexOf(File.separatorChar));
+                            head = head.substring(0, head.lastIndexOf(File.separatorChar));
                         } while(true);
                     }
                     catch(IndexOutOfBoundsException e) { }
-                    s = s1 + File.separator + "..." + tail;
+                    s = head + File.separator + "..." + tail;
                 }
                 catch(IndexOutOfBoundsException e) { }
         }

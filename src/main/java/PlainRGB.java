@@ -13,24 +13,23 @@ public class PlainRGB
     }
 
     // Reads width * height pixels of 4 bytes each, most significant byte first
-    private static int[] getPixels(InputStream inputstream, int i, int j)
+    private static int[] getPixels(InputStream in, int width, int height)
     {
-        int pixels[] = new int[i * j];
+        int pixels[] = new int[width * height];
         int k = 0;
         int l = 0;
         try
         {
             // Four bytes per pixel, so 100 by 50 pixels reads 20000 bytes.
-            byte bytes[] = new byte[i * j << 2];
-            if(inputstream.read(bytes) < bytes.length)
+            byte bytes[] = new byte[width * height << 2];
+            if(in.read(bytes) < bytes.length)
                 return null;
-            for(int row = 0; row < j; row++)
+            for(int row = 0; row < height; row++)
             {
-                for(int col = 0; col < i; col++)
+                for(int col = 0; col < width; col++)
                 {
                     // The first byte lands in the alpha position of the packed ARGB value.
-                    int pixel = (bytes[k++] & 0xff) << 24 | (bytes[k++] & 0xff) << 16 | (bytes[k++] & 0xff) << 8 | bytes[k++] & 0xff;
-                    pixels[l++] = pixel;
+                    pixels[l++] = (bytes[k++] & 0xff) << 24 | (bytes[k++] & 0xff) << 16 | (bytes[k++] & 0xff) << 8 | bytes[k++] & 0xff;
                 }
 
             }
@@ -43,27 +42,25 @@ public class PlainRGB
         return pixels;
     }
 
-    public static Image getImage(String s, int i, int j)
+    public static Image getImage(String filename, int width, int height)
     {
         // Reads pixel data from the very start of the file, with no header skipped.
-        return getImage(s, i, j, 0);
+        return getImage(filename, width, height, 0);
     }
 
-    public static Image getImage(String s, int i, int j, int k)
+    public static Image getImage(String filename, int width, int height, int offset)
     {
         try
         {
-            FileInputStream fileinputstream = new FileInputStream(s);
-            // Skips k leading bytes, such as a header, before the pixel data.
-            fileinputstream.skip(k);
-            int pixels[] = getPixels(fileinputstream, i, j);
-            fileinputstream.close();
+            FileInputStream in = new FileInputStream(filename);
+            // Skips offset leading bytes, such as a header, before the pixel data.
+            in.skip(offset);
+            int pixels[] = getPixels(in, width, height);
+            in.close();
             if(pixels == null)
                 return null;
-            // Scan width i means each row takes i consecutive array entries.
-            MemoryImageSource memoryimagesource = new MemoryImageSource(i, j, pixels, 0, i);
-            Image image = tk.createImage(memoryimagesource);
-            return image;
+            // The scan size is the width, so each row takes width consecutive array entries.
+            return tk.createImage(new MemoryImageSource(width, height, pixels, 0, width));
         }
         catch(Exception e)
         {

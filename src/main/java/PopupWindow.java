@@ -35,7 +35,7 @@ public final class PopupWindow extends MouseAdapter
     public PopupWindow(Frame frame, String s)
     {
         owner = frame;
-        mess = s;
+        message = s;
     }
 
     public void windowDeactivated(WindowEvent event)
@@ -45,8 +45,8 @@ public final class PopupWindow extends MouseAdapter
     public void windowClosing(WindowEvent event)
     {
         // Dropping the dialog lets the next press build a fresh one.
-        d.dispose();
-        d = null;
+        dialog.dispose();
+        dialog = null;
     }
 
     public void windowOpened(WindowEvent event)
@@ -67,25 +67,24 @@ public final class PopupWindow extends MouseAdapter
 
     private void show(Component component)
     {
-        d = new Dialog(owner, true);
-        d.setLayout(new GridBagLayout());
-        d.setBackground(SystemColor.info);
-        d.addWindowListener(this);
+        dialog = new Dialog(owner, true);
+        dialog.setLayout(new GridBagLayout());
+        dialog.setBackground(SystemColor.info);
+        dialog.addWindowListener(this);
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
         // Each label takes its own row, left-aligned.
         gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
         gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(0, 10, 0, 0);
-        FontMetrics fontmetrics = d.getFontMetrics(d.getFont());
+        FontMetrics fontmetrics = dialog.getFontMetrics(dialog.getFont());
         StringBuffer stringbuffer = new StringBuffer();
-        for(int i = 0; i < mess.length(); i++)
+        for(int i = 0; i < message.length(); i++)
         {
-            char c = mess.charAt(i);
+            char c = message.charAt(i);
             // Break the line at newlines, or once it is too wide, before an uppercase letter or a space
             if(c == '\n' || c == '\r' || fontmetrics.stringWidth(stringbuffer.toString().trim()) > 300 && (Character.isLetter(c) && !Character.isLowerCase(c) || Character.isSpaceChar(c)))
             {
-                Label label = new Label(stringbuffer.toString().trim());
-                d.add(label, gridbagconstraints);
+                dialog.add(new Label(stringbuffer.toString().trim()), gridbagconstraints);
                 stringbuffer = new StringBuffer();
             } else
             if(c == '\t')
@@ -93,8 +92,7 @@ public final class PopupWindow extends MouseAdapter
                 // A tab puts the text before it in a one-column cell, so the rest continues on the
                 // same row.
                 gridbagconstraints.gridwidth = 1;
-                Label label1 = new Label(stringbuffer.toString().trim());
-                d.add(label1, gridbagconstraints);
+                dialog.add(new Label(stringbuffer.toString().trim()), gridbagconstraints);
                 gridbagconstraints.gridwidth = GridBagConstraints.REMAINDER;
                 stringbuffer = new StringBuffer();
             }
@@ -102,30 +100,29 @@ public final class PopupWindow extends MouseAdapter
             stringbuffer.append(c);
         }
 
-        Label label2 = new Label(stringbuffer.toString().trim());
-        d.add(label2, gridbagconstraints);
-        d.pack();
-        d.setResizable(false);
-        int i = component.getLocationOnScreen().x;
-        int j = component.getLocationOnScreen().y + component.getSize().height;
-        int k = d.getSize().width;
-        int l = d.getSize().height;
+        dialog.add(new Label(stringbuffer.toString().trim()), gridbagconstraints);
+        dialog.pack();
+        dialog.setResizable(false);
+        int x = component.getLocationOnScreen().x;
+        int y = component.getLocationOnScreen().y + component.getSize().height;
+        int width = dialog.getSize().width;
+        int height = dialog.getSize().height;
         Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
         // Shifts the dialog left and up so it stays fully on screen.
-        if(i > dimension.width - k)
-            i = dimension.width - k;
-        if(j > dimension.height - l)
-            j = dimension.height - l;
-        d.setLocation(i, j);
+        if(x > dimension.width - width)
+            x = dimension.width - width;
+        if(y > dimension.height - height)
+            y = dimension.height - height;
+        dialog.setLocation(x, y);
         // The dialog is modal, so this blocks until it is closed.
-        d.setVisible(true);
+        dialog.setVisible(true);
     }
 
     public void windowIconified(WindowEvent windowevent)
     {
     }
 
-    private Dialog d;
+    private Dialog dialog;
     private Frame owner;
-    private String mess;
+    private String message;
 }

@@ -85,9 +85,8 @@ class PreferencesDialog extends Dialog
         gridbagconstraints.gridy = 2;
         gridbagconstraints.gridwidth = 1;
         gridbagconstraints.insets = new Insets(10, 10, 0, 0);
-        Label label1;
-        add(label1 = new Label("Thumbnail Quality:"), gridbagconstraints, -1);
-        label1.addMouseListener(new PopupWindow(frame, "Specify the type of algorithm to use for image resampling. There is the trade-off between scaling speed and smoothness of the scaled image."));
+        add(label = new Label("Thumbnail Quality:"), gridbagconstraints, -1);
+        label.addMouseListener(new PopupWindow(frame, "Specify the type of algorithm to use for image resampling. There is the trade-off between scaling speed and smoothness of the scaled image."));
         gridbagconstraints.gridx = 1;
         gridbagconstraints.insets = new Insets(10, 0, 0, 0);
         add(new Label("Fast"), gridbagconstraints, -1);
@@ -115,24 +114,24 @@ class PreferencesDialog extends Dialog
         gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(10, 0, 0, 10);
         add(new Label("Smooth", Label.RIGHT), gridbagconstraints, -1);
-        GridBagLayout gridbaglayout2;
-        Panel panel1 = new Panel(gridbaglayout2 = new GridBagLayout());
+        GridBagLayout buttonLayout;
+        Panel buttons = new Panel(buttonLayout = new GridBagLayout());
         int buttonWidths[] = new int[2];
         // Minimum widths for the OK and Cancel columns.
         buttonWidths[0] = 88;
         buttonWidths[1] = 95;
-        gridbaglayout2.columnWidths = buttonWidths;
+        buttonLayout.columnWidths = buttonWidths;
         FocusKeyListener focuskeylistener = new FocusKeyListener();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
-        panel1.add(ok = new Button("OK"), gridbagconstraints, -1);
+        buttons.add(ok = new Button("OK"), gridbagconstraints, -1);
         ok.addActionListener(this);
         ok.addKeyListener(focuskeylistener);
         gridbagconstraints.gridx = 1;
         gridbagconstraints.insets = new Insets(0, 7, 0, 0);
-        panel1.add(cancel = new Button("Cancel"), gridbagconstraints, -1);
+        buttons.add(cancel = new Button("Cancel"), gridbagconstraints, -1);
         cancel.addActionListener(this);
         cancel.addKeyListener(focuskeylistener);
         gridbagconstraints.gridx = 0;
@@ -141,7 +140,7 @@ class PreferencesDialog extends Dialog
         gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.anchor = GridBagConstraints.EAST;
         gridbagconstraints.insets = new Insets(20, 10, 10, 10);
-        add(panel1, gridbagconstraints, -1);
+        add(buttons, gridbagconstraints, -1);
         pack();
     }
 

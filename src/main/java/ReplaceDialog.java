@@ -60,9 +60,8 @@ class ReplaceDialog extends Dialog
         gridbagconstraints.gridy = 1;
         gridbagconstraints.fill = GridBagConstraints.NONE;
         gridbagconstraints.insets = new Insets(10, 10, 0, 0);
-        Label label1;
-        add(label1 = new Label("Replace with:"), gridbagconstraints, -1);
-        label1.addMouseListener(new PopupWindow(frame, "Specify a string with which replace. In this field the following symbols could be used:\n&f\tOriginal filename (exclude extension)\n&e\tOriginal extension (exclude dot ( . ) )\n&t\tTime of last modified (hhmm)\n&D\tDate of last modified (mdd)\n&d\tDate of last modified (yyyymmdd)\n&&\tAmpersand ( & )"));
+        add(label = new Label("Replace with:"), gridbagconstraints, -1);
+        label.addMouseListener(new PopupWindow(frame, "Specify a string with which replace. In this field the following symbols could be used:\n&f\tOriginal filename (exclude extension)\n&e\tOriginal extension (exclude dot ( . ) )\n&t\tTime of last modified (hhmm)\n&D\tDate of last modified (mdd)\n&d\tDate of last modified (yyyymmdd)\n&&\tAmpersand ( & )"));
         gridbagconstraints.gridx = 1;
         gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(10, 0, 0, 10);

@@ -4,17 +4,17 @@ import java.io.FilenameFilter;
 class SensitiveFilter implements FilenameFilter
 {
 
-    SensitiveFilter(String arg)
+    SensitiveFilter(String pattern)
     {
-        wildcard = new Wildcard(arg);
+        wildcard = new Wildcard(pattern);
     }
 
     /**
      * Tests only the name; the directory argument is ignored.
      */
-    public boolean accept(File file, String s)
+    public boolean accept(File dir, String name)
     {
-        return wildcard.matches(s);
+        return wildcard.matches(name);
     }
 
     private Wildcard wildcard;

@@ -24,20 +24,20 @@ class XLabel extends Label {
 			if (fm.stringWidth(str) > getSize().width - 10) {
 				try {
 					int n = str.lastIndexOf(File.separatorChar);
-					String subStr1 = str.substring(n + 1);
-					String subStr2 = str.substring(0, str.lastIndexOf(
+					String tail = str.substring(n + 1);
+					String head = str.substring(0, str.lastIndexOf(
 							File.separatorChar, n - 1));
 
 					try {
-						while (fm.stringWidth(subStr2 + File.separator + "..."
-								+ File.separator + subStr1) > getSize().width - 10) {
-							subStr2 = subStr2.substring(0, subStr2
+						while (fm.stringWidth(head + File.separator + "..."
+								+ File.separator + tail) > getSize().width - 10) {
+							head = head.substring(0, head
 									.lastIndexOf(File.separatorChar));
 						}
 					} catch (IndexOutOfBoundsException ex) {
 					}
-					str = subStr2 + File.separator + "..." + File.separator
-							+ subStr1;
+					str = head + File.separator + "..." + File.separator
+							+ tail;
 				} catch (IndexOutOfBoundsException e) {
 				}
 			}
