@@ -71,8 +71,7 @@ class AboutDialog extends Dialog implements ActionListener
     pack(); }
 
     protected void processWindowEvent(WindowEvent e)
-    { int id = e.getID();
-    if (id == WindowEvent.WINDOW_CLOSING)
+    { if (e.getID() == WindowEvent.WINDOW_CLOSING)
         dispose();
     // The superclass call still passes the event on to registered window listeners.
     super.processWindowEvent(e); }

@@ -12,9 +12,7 @@ import java.io.InputStream;
  * also scale the image by sampling the nearest source pixel.
  */
 public class Bitmap
-{ private static final Toolkit toolkit;
-  static
-    { toolkit = Toolkit.getDefaultToolkit(); }
+{ private static final Toolkit toolkit = Toolkit.getDefaultToolkit();
   private String filename;
   private int w, h;
   private int bits, hsize, off, color;
@@ -106,10 +104,10 @@ public class Bitmap
    * a set top bit makes the result negative.
    */
   private static int parseInt(byte raw[], int off, int len)
-    { int i = (int)raw[off] & 0xff;
+    { int i = raw[off] & 0xff;
       for (int shift, j=1; j<len; j++)
         { shift = j << 3;
-          i |= (((int)raw[j+off]) & 0xff) << shift; }
+          i |= (raw[j+off] & 0xff) << shift; }
       return i;
     }
 
@@ -360,8 +358,8 @@ public class Bitmap
             { col = j*bpp;
               // Bytes are stored blue, green, red. Alpha is forced opaque, and a fourth byte is
               // ignored.
-              pixels[k++] = 0xff000000 | ((int)data[col+2] & 0xff)<<16 |
-                ((int)data[col+1] & 0xff)<<8 | (int)data[col] & 0xff; }
+              pixels[k++] = 0xff000000 | (data[col+2] & 0xff)<<16 |
+                (data[col+1] & 0xff)<<8 | data[col] & 0xff; }
                 k -= w << 1; // go back to start of previous row
               }
             }
@@ -373,8 +371,8 @@ public class Bitmap
           { dataIn.read(data);
               for (int j=0, col; j<w; j++)
               { col = j*bpp;
-                  pixels[k++] = 0xff000000 | ((int)data[col+2] & 0xff)<<16 |
-                    ((int)data[col+1] & 0xff)<<8 | (int)data[col] & 0xff; }
+                  pixels[k++] = 0xff000000 | (data[col+2] & 0xff)<<16 |
+                    (data[col+1] & 0xff)<<8 | data[col] & 0xff; }
                 }
               }
             }
@@ -395,12 +393,12 @@ public class Bitmap
       {if (h > 0)
         { // h is positive, read bottom up
           int k = iw*(ih-1);
-          for (int i=0, cur; i<ih; i++)
+          for (int i=0; i<ih; i++)
           { dataIn.read(data);
             for (int j=0, col; j<iw; j++)
-            { col = (cur=j*w/iw)*bpp;
-            pixels[k++] = 0xff000000 | ((int)data[col+2] & 0xff)<<16 |
-                ((int)data[col+1] & 0xff)<<8 | (int)data[col] & 0xff; }
+            { col = j*w/iw*bpp;
+            pixels[k++] = 0xff000000 | (data[col+2] & 0xff)<<16 |
+                (data[col+1] & 0xff)<<8 | data[col] & 0xff; }
             k -= iw << 1; // go back to start of previous row
             dataIn.skip(len * ((i+1)*h/ih-i*h/ih-1)); // skip some input
           }
@@ -409,12 +407,12 @@ public class Bitmap
       { // h was negative, read top down
           h *= -1;
           int k = 0;
-          for (int i=0, cur; i<ih; i++)
+          for (int i=0; i<ih; i++)
           { dataIn.read(data);
               for (int j=0, col; j<iw; j++)
-              { col = (cur=j*w/iw)*bpp;
-                  pixels[k++] = 0xff000000 | ((int)data[col+2] & 0xff)<<16 |
-                    ((int)data[col+1] & 0xff)<<8 | (int)data[col] & 0xff; }
+              { col = j*w/iw*bpp;
+                  pixels[k++] = 0xff000000 | (data[col+2] & 0xff)<<16 |
+                    (data[col+1] & 0xff)<<8 | data[col] & 0xff; }
                   dataIn.skip(len * ((i+1)*h/ih-i*h/ih-1)); // skip some input
                 }
               }

@@ -57,7 +57,7 @@ class FilterChoice extends Choice {
     if (s != null) {
       insert(s, filter.length);
       select(filter.length);
-      user = b ? (FilenameFilter)new SensitiveFilter(s) : new InsensitiveFilter(s);
+      user = b ? new SensitiveFilter(s) : new InsensitiveFilter(s);
     } else {
       // A null pattern selects "All Files", the last preset.
       select(filter.length - 1);

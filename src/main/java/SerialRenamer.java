@@ -316,7 +316,7 @@ class SerialRenamer {
 
 		// The renames happen on a copy. this.file is replaced only after the loop completes with
 		// at least one rename.
-		XFile[] file = (XFile[])(this.file.clone());
+		XFile[] file = this.file.clone();
 
 		int renamed = 0;
 		String str;

@@ -229,8 +229,7 @@ public class SerialRenamerFrame extends Frame
 
 	private void showOnline() {
 		try{
-    		Runtime r = Runtime.getRuntime();
-			r.exec("explorer.exe \"http://renamer.example/srenamer/\"");
+			Runtime.getRuntime().exec("explorer.exe \"http://renamer.example/srenamer/\"");
 		}catch(IOException ioe){
 			// If the browser cannot be launched, the item is disabled and online=false is saved,
 			// so it also stays disabled on the next start.
