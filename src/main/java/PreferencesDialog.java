@@ -93,8 +93,8 @@ class PreferencesDialog extends Dialog
         gridbagconstraints.gridx = 2;
         gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         // Value 2, visible 1, range 0 to 3, so the thumb takes values 0 to 2 and starts at Smooth.
-        add(graphics = new Scrollbar(Scrollbar.HORIZONTAL, 2, 1, 0, 3), gridbagconstraints, -1);
-        graphics.addAdjustmentListener(this);
+        add(quality = new Scrollbar(Scrollbar.HORIZONTAL, 2, 1, 0, 3), gridbagconstraints, -1);
+        quality.addAdjustmentListener(this);
         // Maps SCALE_FAST to 0 and SCALE_DEFAULT to 1; any other value leaves Smooth.
         switch(scaledHints)
         {
@@ -102,11 +102,11 @@ class PreferencesDialog extends Dialog
             break;
 
         case Image.SCALE_FAST:
-            graphics.setValue(0);
+            quality.setValue(0);
             break;
 
         case Image.SCALE_DEFAULT:
-            graphics.setValue(1);
+            quality.setValue(1);
             break;
         }
         gridbagconstraints.gridx = 3;
@@ -198,7 +198,7 @@ class PreferencesDialog extends Dialog
     int getScaledHints()
     {
         // The inverse of the constructor's mapping.
-        switch(graphics.getValue())
+        switch(quality.getValue())
         {
         case 0:
             return Image.SCALE_FAST;
@@ -227,7 +227,7 @@ class PreferencesDialog extends Dialog
     private Frame owner;
     private Checkbox showGrid;
     private TextField size;
-    private Scrollbar graphics;
+    private Scrollbar quality;
     private Button ok;
     private Button cancel;
     private int change;

@@ -248,19 +248,19 @@ class SerialRenamer {
 			System.arraycopy(work, 0, file, p0, p2);
 		}
 	}
-	void sort2() {
+	void sortDescending() {
 		work = new XFile[file.length];
-		sort2(0, file.length);
+		sortDescending(0, file.length);
 	}
 	/**
 	 * Names are compared case-insensitively in descending order. Ties keep the left element first,
 	 * so the sort stays stable.
 	 */
-	private void sort2(int p0, int p1) {
+	private void sortDescending(int p0, int p1) {
 		if(p1-p0 > 1) {
 			int p=(p0+p1)/2;
-			sort2(p0,p);
-			sort2(p,p1);
+			sortDescending(p0,p);
+			sortDescending(p,p1);
 			int x0 = p0;
 			int x1 = p;
 			int p2 = 0;
@@ -282,7 +282,7 @@ class SerialRenamer {
 	/**
 	 * For example, month 12 day 5 gives "C05".
 	 */
-	private static String getDateStr2(long lastModified) {
+	private static String getShortDateStr(long lastModified) {
 		date.setTime(lastModified);
 		calender.setTime(date);
 		return Integer.toString(1+calender.get(Calendar.MONTH),16).toUpperCase()
@@ -475,15 +475,15 @@ class SerialRenamer {
 			System.arraycopy(work, 0, file, p0, p2);
 		}
 	}
-	void sortLength2() {
+	void sortLengthDescending() {
 		work = new XFile[file.length];
-		sortLength2(0, file.length);
+		sortLengthDescending(0, file.length);
 	}
-	private void sortLength2(int p0, int p1) {
+	private void sortLengthDescending(int p0, int p1) {
 		if(p1-p0 > 1) {
 			int p=(p0+p1)/2;
-			sortLength2(p0,p);
-			sortLength2(p,p1);
+			sortLengthDescending(p0,p);
+			sortLengthDescending(p,p1);
 			int x0 = p0;
 			int x1 = p;
 			int p2 = 0;
@@ -498,15 +498,15 @@ class SerialRenamer {
 			System.arraycopy(work, 0, file, p0, p2);
 		}
 	}
-	void sortDate2() {
+	void sortDateDescending() {
 		work = new XFile[file.length];
-		sortDate2(0, file.length);
+		sortDateDescending(0, file.length);
 	}
-	private void sortDate2(int p0, int p1) {
+	private void sortDateDescending(int p0, int p1) {
 		if(p1-p0 > 1) {
 			int p=(p0+p1)/2;
-			sortDate2(p0,p);
-			sortDate2(p,p1);
+			sortDateDescending(p0,p);
+			sortDateDescending(p,p1);
 			int x0 = p0;
 			int x1 = p;
 			int p2 = 0;
@@ -666,7 +666,7 @@ class SerialRenamer {
 						break;
 					case 'D':
 						// month as one hex digit followed by a two-digit day
-						buf.append(getDateStr2(file.lastModified()));
+						buf.append(getShortDateStr(file.lastModified()));
 						break;
 					case 't':
 						buf.append(getTimeStr(file.lastModified()));

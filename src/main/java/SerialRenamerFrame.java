@@ -553,13 +553,13 @@ public class SerialRenamerFrame extends Frame
 	private void sortLastModified() {
 		try{
 			// Toggle per key. The first click calls sortDate and records DATE, the second calls
-			// sortDate2 and resets to 0, and a third sorts with sortDate again. Switching from
+			// sortDateDescending and resets to 0, and a third sorts with sortDate again. Switching from
 			// another key always starts with the first direction.
 			if(sort != DATE){
 				renamer.sortDate();
 				sort = DATE;
 			}else{
-				renamer.sortDate2();
+				renamer.sortDateDescending();
 				sort = 0;
 			}
 			setSorted(DATE);
@@ -576,7 +576,7 @@ public class SerialRenamerFrame extends Frame
 			renamer.sort();
 			sort = NAME;
 		}else{
-			renamer.sort2();
+			renamer.sortDescending();
 			sort = 0;
 		}
 		setSorted(NAME);
@@ -668,7 +668,7 @@ public class SerialRenamerFrame extends Frame
 				renamer.sortLength();
 				sort = LENGTH;
 			}else{
-				renamer.sortLength2();
+				renamer.sortLengthDescending();
 				sort = 0;
 			}
 			setSorted(LENGTH);

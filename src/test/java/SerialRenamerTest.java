@@ -75,7 +75,7 @@ public class SerialRenamerTest {
 	public void renameAllSwapsNamesAndLeavesFinishedNamesAlone() throws Exception {
 		File dir = TestFiles.dirWith("001.jpg", "002.jpg", "003.jpg");
 		SerialRenamer r = new SerialRenamer(dir, InsensitiveFilter.JPEG);
-		r.sort2(); // 003, 002, 001
+		r.sortDescending(); // 003, 002, 001
 		assertEquals(2, r.renameFiles("", "", 1, 3));
 		assertEquals("003.jpg", TestFiles.read(new File(dir, "001.jpg")));
 		assertEquals("002.jpg", TestFiles.read(new File(dir, "002.jpg")));
@@ -149,13 +149,13 @@ public class SerialRenamerTest {
 		assertArrayEquals(new String[] { "A.jpg", "b.jpg", "c.jpg", "d.jpg" }, names(r.getFiles()));
 		r.sortLength(); // c and d are equal and keep their order
 		assertArrayEquals(new String[] { "A.jpg", "c.jpg", "d.jpg", "b.jpg" }, names(r.getFiles()));
-		r.sortLength2();
+		r.sortLengthDescending();
 		assertArrayEquals(new String[] { "b.jpg", "c.jpg", "d.jpg", "A.jpg" }, names(r.getFiles()));
 		r.sortDate();
 		assertArrayEquals(new String[] { "b.jpg", "d.jpg", "A.jpg", "c.jpg" }, names(r.getFiles()));
-		r.sortDate2();
+		r.sortDateDescending();
 		assertArrayEquals(new String[] { "c.jpg", "A.jpg", "b.jpg", "d.jpg" }, names(r.getFiles()));
-		r.sort2();
+		r.sortDescending();
 		assertArrayEquals(new String[] { "d.jpg", "c.jpg", "b.jpg", "A.jpg" }, names(r.getFiles()));
 	}
 

@@ -13,7 +13,7 @@ public class UndoStackTest {
 	public void undoReversesTheLastRenameAll() throws Exception {
 		File dir = TestFiles.dirWith("001.jpg", "002.jpg", "x.jpg");
 		SerialRenamer r = new SerialRenamer(dir, InsensitiveFilter.JPEG);
-		r.sort2(); // x, 002, 001
+		r.sortDescending(); // x, 002, 001
 		assertEquals(2, r.renameFiles("", "", 1, 3));
 		assertEquals("Undo - Rename All", UndoStack.getComment());
 		assertEquals(dir.getAbsolutePath(), UndoStack.getDirectory());
