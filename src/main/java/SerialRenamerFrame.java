@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.Menu;
@@ -928,7 +929,7 @@ public class SerialRenamerFrame extends Frame
 		// The grid shows only for the exact text "true".
 		table.setShowGrid(p.getString("showGrid").equals("true"));
 		XFile.setThumbSize(p.getInt("thumbSize", 100));
-		XFile.setScaledHints(p.getInt("scaledHints", 2));
+		XFile.setScaledHints(p.getInt("scaledHints", Image.SCALE_FAST));
 		dir.setText(p.getString("path0", System.getProperty("user.home")));
 		filter.add(p.getString("filterUser", null), p.getString("filterSensitive").equals("true"));
 		filter.select(p.getInt("filterSelectAt", 1));
