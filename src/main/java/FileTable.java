@@ -162,12 +162,9 @@ public class FileTable extends Panel
     final FocusKeyListener fkl = new FocusKeyListener();
     // The buttons are added in column order. FocusKeyListener relies on the order of the header's
     // children.
-    for (int i = 0; ; i++) {
+    for (int i = 0; i < 4; i++) {
       header.add(button[i]);
       button[i].addKeyListener(fkl);
-      if (i >= 3) {
-        break;
-      }
     }
     add(VScrollbar);
     add(HScrollbar);
@@ -189,12 +186,9 @@ public class FileTable extends Panel
     g.draw3DRect(1, 1, getSize().width - 3, getSize().height - 3, false);
     // Header buttons are shifted left by the horizontal scroll so they stay over their columns.
     // The last one fills the remaining width when nothing scrolls sideways.
-    for (int i = 0; ; i++) {
+    for (int i = 0; i < 3; i++) {
       button[i].setBounds(-hvalue + columnX[i], 0, columnWidths[i] + verticalLine,
         header.getSize().height);
-      if (i >= 2) {
-        break;
-      }
     }
     button[3].setBounds(-hvalue + columnX[3], 0, horizontal ?
       columnWidths[3] + verticalLine : width - columnX[3],
@@ -254,11 +248,8 @@ public class FileTable extends Panel
       }
     }
     if (verticalLine > 0) {
-      for (int i = 1; ; i++) {
+      for (int i = 1; i < 4; i++) {
         bg.drawLine(columnX[i] - 1, vvalue, columnX[i] - 1, vvalue + height);
-        if (i >= 3) {
-          break;
-        }
       }
     }
     if (toindex >= 0) {
@@ -505,12 +496,10 @@ public class FileTable extends Panel
       return;
     }
     int i;
-    for (i = 0; ; i++) {
+    for (i = 0; i < 4; i++) {
       // Each column is at least as wide as its header button. Content adds 12 pixels, 6 on each
       // side.
       columnWidths[i] = button[i].getPreferredSize().width;
-      if (i >= 3)
-        break;
     }
     for (i = 0; i < file.length; i++) {
       columnWidths[0] = Math.max(columnWidths[0], (stringWidths[3 * i] =
@@ -529,13 +518,10 @@ public class FileTable extends Panel
           metrics.stringWidth(after[i].getName())) + 12);
       }
     }
-    for (i = 0; ; i++) {
+    for (i = 0; i < 3; i++) {
       // Each column starts after the previous one plus a grid line. Widths of 80, 90 and 60 give x
       // positions 0, 81, 172 and 233.
       columnX[i + 1] = columnX[i] + columnWidths[i] + verticalLine;
-      if (i >= 2) {
-        break;
-      }
     }
     width = getSize().width - 4;
     // The horizontal bar is decided first. The vertical bar then narrows the width, which may make
